@@ -47,7 +47,7 @@ import java.net.URL;
 import java.util.Date;
 import java.util.Random;
 
-public class AdSplashActivity extends AppCompatActivity {
+public class DungeonActivity extends AppCompatActivity {
 
     private Handler handler = new Handler();
     private int progress = 0;
@@ -343,7 +343,7 @@ public class AdSplashActivity extends AppCompatActivity {
                 pb.setVisibility(View.INVISIBLE);
                 continueBut.setVisibility(View.INVISIBLE);
                 mProgressText.setText("");
-                mInterstitialIntent = new Intent(AdSplashActivity.this, ImageDetailActivity.class);
+                mInterstitialIntent = new Intent(DungeonActivity.this, ImageDetailActivity.class);
                 // With the flag set, closing or failing the ad opens the detail screen instead of
                 // finishing, and the chapter extra is passed on under the same key.
                 mInterstitialLaunchWhenClosed = true;
@@ -376,7 +376,7 @@ public class AdSplashActivity extends AppCompatActivity {
                         // listing, using the market: scheme first and falling back to the web page
                         // when no app handles it.
                         if (ratingBar.getRating() <= 3.0) {
-                            Toast.makeText(AdSplashActivity.this, getString(R.string.Iez358d421z), Toast.LENGTH_LONG).show();
+                            Toast.makeText(DungeonActivity.this, getString(R.string.Iez358d421z), Toast.LENGTH_LONG).show();
                         } else {
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW,
@@ -471,9 +471,9 @@ public class AdSplashActivity extends AppCompatActivity {
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree){
                         // Consent has updated.
                         if(consentStatus.equals(ConsentStatus.NON_PERSONALIZED))
-                            getSharedPreferences(AdSplashActivity.this.AD_PREFS, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, false).commit();
+                            getSharedPreferences(DungeonActivity.this.AD_PREFS, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, false).commit();
                         if(consentStatus.equals(ConsentStatus.PERSONALIZED))
-                            getSharedPreferences(AdSplashActivity.this.AD_PREFS, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, true).commit();
+                            getSharedPreferences(DungeonActivity.this.AD_PREFS, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, true).commit();
                     }
 
                     @Override

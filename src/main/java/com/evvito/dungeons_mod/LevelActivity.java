@@ -44,7 +44,7 @@ import java.util.Random;
 	 * shows an interstitial ad (if one loaded) before moving on. The banner ad is loaded only
 	 * after the interstitial load finishes, whether it succeeds or fails.
 	 */
-	public class SplashActivity extends AppCompatActivity {				
+	public class LevelActivity extends AppCompatActivity {				
 		AdView bannerAdView;
 		
 		String levelId;
@@ -298,7 +298,7 @@ import java.util.Random;
 			progressBar.setVisibility(View.INVISIBLE);
 			proceedButton.setVisibility(View.INVISIBLE);			
 			progressText.setText("");
-			nextIntent = new Intent(SplashActivity.this, DungeonActivity.class);						
+			nextIntent = new Intent(LevelActivity.this, DungeonActivity.class);						
 			// Set before showInterstitial, so continueToNext opens DungeonActivity instead of
 			// finishing.
 			proceedToNext = true;			
