@@ -50,7 +50,7 @@ import java.util.Random;
 public class DungeonActivity extends AppCompatActivity {
 
     private Handler handler = new Handler();
-    private int progress = 0;
+    private volatile int progress = 0;
     private ProgressBar pb;
     private Button startBut;
     private Button continueBut;
@@ -73,7 +73,7 @@ public class DungeonActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        // The ad is cleared once shown and on a failed load, so coming back to this screen
+        // The ad is cleared once shown and on a failed show or load, so coming back to this screen
         // requests a fresh one. Until a load finishes, showInterstitial falls straight through to
         // proceedAfterAd.
         if (mInterstitialAd == null) {
@@ -83,8 +83,8 @@ public class DungeonActivity extends AppCompatActivity {
 
     private void loadInterstitial() {
         AdRequest adRequest;
-        // personalizedAds is read from preferences only in onCreate. A choice made in the consent
-        // form takes effect on the next onCreate, not on requests made earlier in this instance.
+        // personalizedAds is read from preferences in onCreate and again when the consent form
+        // closes, so a choice takes effect on the next request, not on requests made earlier.
         if(!personalizedAds) {
             Bundle extras = new Bundle();
             // The "npa" = "1" extra passed through AdMobAdapter asks AdMob for non-personalized
@@ -124,6 +124,7 @@ public class DungeonActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                mInterstitialAd = null;
                                 proceedAfterAd();
                             }
                         });
@@ -474,6 +475,7 @@ public class DungeonActivity extends AppCompatActivity {
                             getSharedPreferences(DungeonActivity.this.AD_PREFS, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, false).commit();
                         if(consentStatus.equals(ConsentStatus.PERSONALIZED))
                             getSharedPreferences(DungeonActivity.this.AD_PREFS, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, true).commit();
+                        personalizedAds = getSharedPreferences(DungeonActivity.this.AD_PREFS, MODE_PRIVATE).getBoolean(PERSONALIZED_KEY, true);
                     }
 
                     @Override

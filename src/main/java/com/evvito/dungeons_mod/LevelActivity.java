@@ -62,7 +62,7 @@ import java.util.Random;
 		public void onResume() {
 			super.onResume();
 			// Reloads only when no ad is held. The field is cleared once an ad is shown or fails
-			// to load, so returning to this screen fetches a fresh one.
+			// to show or to load, so returning to this screen fetches a fresh one.
 			if (interstitialAd == null) {
 				loadInterstitialAd();				
 			}
@@ -101,6 +101,7 @@ import java.util.Random;
 			    }	  
 				@Override
 				public void onAdFailedToShowFullScreenContent(AdError adError) {
+					interstitialAd = null;
 					continueToNext();				  
 				}	  
 			    });
@@ -308,7 +309,7 @@ import java.util.Random;
 			});
 		}
 		   
-		private int loadProgress = 0;
+		private volatile int loadProgress = 0;
 		private Handler handler = new Handler();
 		    
 		/**
@@ -378,8 +379,8 @@ import java.util.Random;
 			@Override
 				public void onConsentFormClosed(
 				ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-				// The stored choice is only read in onCreate, so it takes effect the next time
-				// this activity is created. UNKNOWN leaves the stored value unchanged.
+				// The stored choice is read back into the field, so the next ad request follows it.
+				// UNKNOWN leaves the stored value unchanged.
 				if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)){
 					SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 					settings.edit().putBoolean(PERSONALIZED_ADS_KEY, false).commit();					
@@ -388,6 +389,7 @@ import java.util.Random;
 					SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 					settings.edit().putBoolean(PERSONALIZED_ADS_KEY, true).commit();					
 				}
+				nonPersonalizedAds = getSharedPreferences(PREFS_NAME, 0).getBoolean(PERSONALIZED_ADS_KEY, true);
 				}
 			@Override
 				public void onConsentFormError(String errorDescription) {}

@@ -128,6 +128,7 @@ public class MainActivity extends AppCompatActivity
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError)
                     {
+                        interstitialAd = null;
                         launchLevel();
                     }
                 });
@@ -245,13 +246,13 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
         setTheme(R.style.t6r1hgkv3dk);
+        setContentView(R.layout.activity_main);
         bannerAd = (AdView) findViewById(R.id.bannerAdView);
 
         // The preference defaults to true, so personalized ads are used until the consent form
-        // records a non-personalized choice. The value is read only here in onCreate, so a change
-        // made through the form takes effect the next time the activity is created.
+        // records a non-personalized choice. The value is read here and again when the form closes,
+        // so a change made through the form takes effect on the next ad request.
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 
         personalizedAds = settings.getBoolean(personalizedAdsPrefKey, true);
@@ -496,13 +497,15 @@ public class MainActivity extends AppCompatActivity
             public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree)
             {
                 // Only the two explicit statuses are saved. Any other status, such as unknown,
-                // leaves the stored preference unchanged. The in-memory personalizedAds field is
-                // not updated here.
+                // leaves the stored preference unchanged. The in-memory personalizedAds field then
+                // follows the stored preference.
                 if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED))
                     getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(personalizedAdsPrefKey, false).commit();
 
                 if (consentStatus.equals(ConsentStatus.PERSONALIZED))
                     getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(personalizedAdsPrefKey, true).commit();
+
+                personalizedAds = getSharedPreferences(PREFS_NAME, 0).getBoolean(personalizedAdsPrefKey, true);
             }
 
             @Override

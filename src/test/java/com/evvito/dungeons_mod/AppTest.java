@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +123,14 @@ public class AppTest {
             assertFalse(activity.isFinishing());
             shadowOf(getMainLooper()).idle();
             assertTrue(activity.isFinishing());
+
+            // An interstitial left unshown for over an hour fails to show; the screen still closes.
+            activity = Robolectric.buildActivity(screen, levelIntent("2")).setup().get();
+            shadowOf(getMainLooper()).idleFor(Duration.ofHours(2));
+            activity.finish();
+            for (int task = 0; task < 5 && !activity.isFinishing(); task++)
+                shadowOf(getMainLooper()).runOneTask();
+            assertTrue(activity.isFinishing());
         }
     }
 
@@ -152,7 +162,8 @@ public class AppTest {
     @Test
     public void optionsMenuOpensLinksAndTheConsentChoiceDecidesNpa() {
         for (Class<? extends Activity> screen : List.of(MainActivity.class, LevelActivity.class, DungeonActivity.class)) {
-            Activity activity = Robolectric.buildActivity(screen, levelIntent("1")).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, levelIntent("1")).setup();
+            Activity activity = controller.get();
             activity.onOptionsItemSelected(new RoboMenuItem(R.id.Tkphmsqe6ufab));
             assertEquals(app.getString(R.string.Fh1axnxzfumh), shadowOf(activity).getNextStartedActivity().getDataString());
             activity.onOptionsItemSelected(new RoboMenuItem(R.id.faoxwuw));
@@ -163,13 +174,24 @@ public class AppTest {
                 consentForm().getButton(personalized ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
                 shadowOf(getMainLooper()).idle();
                 assertEquals(personalized, adPrefs.getBoolean("Pvftlkahdif7", !personalized));
+                // Playing on and coming back loads the next ads under the choice, as does a new screen.
+                if (screen == MainActivity.class)
+                    activity.findViewById(R.id.Nabrk0qtl).performClick();
+                else
+                    runProgress(activity, screen == LevelActivity.class ? R.string.Dd4ph8z : R.string.cwhkt3cnbn9kmb);
+                shadowOf(getMainLooper()).idle();
+                assertNotNull(shadowOf(activity).getNextStartedActivity());
+                controller.pause().resume();
+                shadowOf(getMainLooper()).idle();
                 Activity next = Robolectric.buildActivity(screen, levelIntent("1")).setup().get();
-                InterstitialAd interstitial = ReflectionHelpers.getField(next,
-                        screen == DungeonActivity.class ? "mInterstitialAd" : "interstitialAd");
-                for (AdRequest request : List.of(interstitial.getAdRequest(),
-                        ((AdView) next.findViewById(R.id.bannerAdView)).getAdRequest())) {
-                    Bundle extras = request.getNetworkExtrasBundle(AdMobAdapter.class);
-                    assertEquals(personalized ? null : "1", extras == null ? null : extras.getString("npa"));
+                for (Activity shown : List.of(activity, next)) {
+                    InterstitialAd interstitial = ReflectionHelpers.getField(shown,
+                            screen == DungeonActivity.class ? "mInterstitialAd" : "interstitialAd");
+                    for (AdRequest request : List.of(interstitial.getAdRequest(),
+                            ((AdView) shown.findViewById(R.id.bannerAdView)).getAdRequest())) {
+                        Bundle extras = request.getNetworkExtrasBundle(AdMobAdapter.class);
+                        assertEquals(personalized ? null : "1", extras == null ? null : extras.getString("npa"));
+                    }
                 }
             }
         }
