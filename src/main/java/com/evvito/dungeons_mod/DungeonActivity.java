@@ -62,7 +62,7 @@ public class DungeonActivity extends AppCompatActivity {
     private boolean personalizedAds;
     private AdView mAdView;
     private TextView mProgressText;
-    private com.google.android.gms.ads.interstitial.InterstitialAd mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     String mChapter;
     long mTime;
     String mImageNumber = "1";
@@ -97,7 +97,7 @@ public class DungeonActivity extends AppCompatActivity {
             adRequest = new AdRequest.Builder().build();
         }
 
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(this,getString(R.string.K4mda8e4), adRequest,
+        InterstitialAd.load(this,getString(R.string.K4mda8e4), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -244,7 +244,7 @@ public class DungeonActivity extends AppCompatActivity {
 
         personalizedAds = personalization;
 
-        ImageView mImageView = (ImageView) this.findViewById(R.id.Riintmjctmzgufs);
+        ImageView mImageView = findViewById(R.id.Riintmjctmzgufs);
 
         mChapter = getIntent().getStringExtra("W9hjz0yhj");
 

@@ -19,7 +19,7 @@ public class ImageDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_detail);
 
-        ImageView mImageView = (ImageView) this.findViewById(R.id.Riintmjctmzgufs);
+        ImageView mImageView = findViewById(R.id.Riintmjctmzgufs);
 
         mChapter = getIntent().getStringExtra("W9hjz0yhj");
 

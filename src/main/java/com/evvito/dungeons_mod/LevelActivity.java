@@ -204,12 +204,12 @@ import java.util.Random;
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.ku8e9fqphnfrja8d);												
-			bannerAdView = (AdView) findViewById(R.id.bannerAdView);						
+			bannerAdView = findViewById(R.id.bannerAdView);						
 			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 			// The default is true, which means personalized, when ConsentActivity has not stored a
 			// choice.
 			nonPersonalizedAds = settings.getBoolean(PERSONALIZED_ADS_KEY, true);			
-			final ImageView iv = (ImageView)this.findViewById(R.id.Riintmjctmzgufs);			
+			final ImageView iv = findViewById(R.id.Riintmjctmzgufs);			
 			levelId = getIntent().getStringExtra("W9hjz0yhj");
 			iv.setAdjustViewBounds(true);
 			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -219,14 +219,14 @@ import java.util.Random;
 			iv.setImageBitmap(loadImage(this, "x5rppjik6prjcp5p/gv0pspdxfkgcis" + imageSet + levelId + ".jpg"));
 			
 			progressBar =
-					(ProgressBar) findViewById(R.id.War4ajctdoi);
+					findViewById(R.id.War4ajctdoi);
 			progressText =
-					(TextView) findViewById(R.id.R08yrxbe);
+					findViewById(R.id.R08yrxbe);
 			startButton =
-					(Button) findViewById(R.id.Lgifi9cjpwwxw2m);
+					findViewById(R.id.Lgifi9cjpwwxw2m);
 			
 			proceedButton =
-					(Button) findViewById(R.id.Vgurub5dm9gw0j);
+					findViewById(R.id.Vgurub5dm9gw0j);
 			proceedButton.setVisibility(View.INVISIBLE);                  
              
 			// Runs two simulated progress passes with random delays, then shows the proceed button

@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setTheme(R.style.t6r1hgkv3dk);
         setContentView(R.layout.activity_main);
-        bannerAd = (AdView) findViewById(R.id.bannerAdView);
+        bannerAd = findViewById(R.id.bannerAdView);
 
         // The preference defaults to true, so personalized ads are used until the consent form
         // records a non-personalized choice. The value is read here and again when the form closes,
@@ -257,11 +257,11 @@ public class MainActivity extends AppCompatActivity
 
         personalizedAds = settings.getBoolean(personalizedAdsPrefKey, true);
 
-       levelButtonsLayout = (LinearLayout)findViewById(R.id.Vkkultv);
+       levelButtonsLayout = findViewById(R.id.Vkkultv);
 
-       progressLayout = (LinearLayout)findViewById(R.id.chaxi0fdrx);
+       progressLayout = findViewById(R.id.chaxi0fdrx);
 
-       ImageButton levelImageButton = (ImageButton)findViewById(R.id.Nabrk0qtl);
+       ImageButton levelImageButton = findViewById(R.id.Nabrk0qtl);
 
        TextView levelTitle = findViewById(R.id.uifdsegwpr);
 
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity
             }
        });
 
-        Button playButton = (Button)findViewById(R.id.difrwk3gbr4csj);
+        Button playButton = findViewById(R.id.difrwk3gbr4csj);
 
         playButton.setOnClickListener(new View.OnClickListener()
         {
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        levelImageButton = (ImageButton)findViewById(R.id.aynli0l);
+        levelImageButton = findViewById(R.id.aynli0l);
 
         levelTitle = findViewById(R.id.j9y2riz7qm3h8zz3);
 
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        Button jumpButton = (Button)findViewById(R.id.Jump72hba);
+        Button jumpButton = findViewById(R.id.Jump72hba);
 
         jumpButton.setOnClickListener(new View.OnClickListener()
         {
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        levelImageButton = (ImageButton)findViewById(R.id.b9wfgt5lfnohvylx2);
+        levelImageButton = findViewById(R.id.b9wfgt5lfnohvylx2);
 
         levelTitle = findViewById(R.id.rxmvmuvinbmbcpv5d);
 
@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        jumpButton = (Button)findViewById(R.id.elyoru8ehj6lx4h7);
+        jumpButton = findViewById(R.id.elyoru8ehj6lx4h7);
 
         jumpButton.setOnClickListener(new View.OnClickListener()
         {
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        levelImageButton = (ImageButton)findViewById(R.id.Heebtbelisnrkkxty);
+        levelImageButton = findViewById(R.id.Heebtbelisnrkkxty);
 
         levelTitle = findViewById(R.id.Debkcemddpg5h);
 
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        jumpButton = (Button)findViewById(R.id.Ny5o8ymme);
+        jumpButton = findViewById(R.id.Ny5o8ymme);
 
         jumpButton.setOnClickListener(new View.OnClickListener()
         {
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        levelImageButton = (ImageButton)findViewById(R.id.Eene99t);
+        levelImageButton = findViewById(R.id.Eene99t);
 
         levelTitle = findViewById(R.id.lngfpoks8zl7b);
 
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        jumpButton = (Button)findViewById(R.id.ugxi1mjz1urg);
+        jumpButton = findViewById(R.id.ugxi1mjz1urg);
 
         jumpButton.setOnClickListener(new View.OnClickListener()
         {
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        levelImageButton = (ImageButton)findViewById(R.id.eam8sobgsyo2npibt);
+        levelImageButton = findViewById(R.id.eam8sobgsyo2npibt);
 
         levelTitle = findViewById(R.id.mvlkm400jzemcp);
 
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        jumpButton = (Button)findViewById(R.id.Huxczhnsv1zuh2dv);
+        jumpButton = findViewById(R.id.Huxczhnsv1zuh2dv);
 
         jumpButton.setOnClickListener(new View.OnClickListener()
         {
