@@ -72,7 +72,7 @@ consentInformation.requestConsentInfoUpdate(
 @Override
     public void onInitializationComplete(InitializationStatus initializationStatus) {
     // Stored under the same preference name and key that SplashActivity reads.
-    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     settings.edit().putBoolean(PERSONALIZED_ADS_KEY,
     personalizedAds).commit();
     Intent intent = new Intent(ConsentActivity.this, MainActivity.class);    	

@@ -237,12 +237,9 @@ public class DungeonActivity extends AppCompatActivity {
 
         mAdView = findViewById(R.id.bannerAdView);
 
-        SharedPreferences ad_privacy = getSharedPreferences(this.AD_PREFS, MODE_PRIVATE);
-        // An absent key counts as consent to personalized ads. This is the same key that
-        // PERSONALIZED_KEY names and the consent form writes.
-        Boolean personalization = ad_privacy.getBoolean("Pvftlkahdif7", true);
-
-        personalizedAds = personalization;
+        SharedPreferences ad_privacy = getSharedPreferences(AD_PREFS, MODE_PRIVATE);
+        // An absent key counts as consent to personalized ads.
+        personalizedAds = ad_privacy.getBoolean(PERSONALIZED_KEY, true);
 
         ImageView mImageView = findViewById(R.id.Riintmjctmzgufs);
 
@@ -256,10 +253,9 @@ public class DungeonActivity extends AppCompatActivity {
         mImageView.setImageBitmap(loadImageFromAssets(this, "x5rppjik6prjcp5p/gv0pspdxfkgcis" + mImageNumber + mChapter + ".jpg"));
 
 
-        Date date = new Date();
         // Epoch seconds, compared with a string resource holding a number in the same unit. The
         // rating dialog is offered only after that moment.
-        mTime = date.getTime() / 1000;
+        mTime = new Date().getTime() / 1000;
 
         pb = findViewById(R.id.War4ajctdoi);
         mProgressText =  findViewById(R.id.R08yrxbe);
@@ -472,10 +468,10 @@ public class DungeonActivity extends AppCompatActivity {
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree){
                         // Consent has updated.
                         if(consentStatus.equals(ConsentStatus.NON_PERSONALIZED))
-                            getSharedPreferences(DungeonActivity.this.AD_PREFS, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, false).commit();
+                            getSharedPreferences(AD_PREFS, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, false).commit();
                         if(consentStatus.equals(ConsentStatus.PERSONALIZED))
-                            getSharedPreferences(DungeonActivity.this.AD_PREFS, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, true).commit();
-                        personalizedAds = getSharedPreferences(DungeonActivity.this.AD_PREFS, MODE_PRIVATE).getBoolean(PERSONALIZED_KEY, true);
+                            getSharedPreferences(AD_PREFS, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, true).commit();
+                        personalizedAds = getSharedPreferences(AD_PREFS, MODE_PRIVATE).getBoolean(PERSONALIZED_KEY, true);
                     }
 
                     @Override

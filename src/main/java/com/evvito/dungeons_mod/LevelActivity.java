@@ -205,7 +205,7 @@ import java.util.Random;
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.ku8e9fqphnfrja8d);												
 			bannerAdView = findViewById(R.id.bannerAdView);						
-			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			// The default is true, which means personalized, when ConsentActivity has not stored a
 			// choice.
 			nonPersonalizedAds = settings.getBoolean(PERSONALIZED_ADS_KEY, true);			
@@ -382,14 +382,14 @@ import java.util.Random;
 				// The stored choice is read back into the field, so the next ad request follows it.
 				// UNKNOWN leaves the stored value unchanged.
 				if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)){
-					SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+					SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 					settings.edit().putBoolean(PERSONALIZED_ADS_KEY, false).commit();					
 				}
 				if (consentStatus.equals(ConsentStatus.PERSONALIZED)){
-					SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+					SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 					settings.edit().putBoolean(PERSONALIZED_ADS_KEY, true).commit();					
 				}
-				nonPersonalizedAds = getSharedPreferences(PREFS_NAME, 0).getBoolean(PERSONALIZED_ADS_KEY, true);
+				nonPersonalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_ADS_KEY, true);
 				}
 			@Override
 				public void onConsentFormError(String errorDescription) {}

@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity
         // The preference defaults to true, so personalized ads are used until the consent form
         // records a non-personalized choice. The value is read here and again when the form closes,
         // so a change made through the form takes effect on the next ad request.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         personalizedAds = settings.getBoolean(personalizedAdsPrefKey, true);
 
@@ -500,12 +500,12 @@ public class MainActivity extends AppCompatActivity
                 // leaves the stored preference unchanged. The in-memory personalizedAds field then
                 // follows the stored preference.
                 if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED))
-                    getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(personalizedAdsPrefKey, false).commit();
+                    getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(personalizedAdsPrefKey, false).commit();
 
                 if (consentStatus.equals(ConsentStatus.PERSONALIZED))
-                    getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(personalizedAdsPrefKey, true).commit();
+                    getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(personalizedAdsPrefKey, true).commit();
 
-                personalizedAds = getSharedPreferences(PREFS_NAME, 0).getBoolean(personalizedAdsPrefKey, true);
+                personalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(personalizedAdsPrefKey, true);
             }
 
             @Override
