@@ -71,7 +71,7 @@ consentInformation.requestConsentInfoUpdate(
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
 @Override
     public void onInitializationComplete(InitializationStatus initializationStatus) {
-    // Stored under the same preference name and key that SplashActivity reads.
+    // Stored under the same preference name and key that the other screens read.
     SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     settings.edit().putBoolean(PERSONALIZED_ADS_KEY,
     personalizedAds).commit();

@@ -351,12 +351,12 @@ public class DungeonActivity extends AppCompatActivity {
     }
 
     private void showRatingDialog() {
-        final SharedPreferences DroidPreferences = getSharedPreferences(RATING_PREFS, MODE_PRIVATE);
-        boolean hasVisited = DroidPreferences.getBoolean(RATING_SHOWN_KEY, false);
+        final SharedPreferences ratingPreferences = getSharedPreferences(RATING_PREFS, MODE_PRIVATE);
+        boolean ratingShown = ratingPreferences.getBoolean(RATING_SHOWN_KEY, false);
 
         // The dialog appears at most once per install. The flag is written even if building the
         // dialog threw, so a failure is not retried.
-        if (!hasVisited) {
+        if (!ratingShown) {
             try {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
@@ -392,7 +392,7 @@ public class DungeonActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            DroidPreferences.edit().putBoolean(RATING_SHOWN_KEY, true).commit();
+            ratingPreferences.edit().putBoolean(RATING_SHOWN_KEY, true).commit();
         }
     }
 

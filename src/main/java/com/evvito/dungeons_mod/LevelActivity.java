@@ -56,7 +56,7 @@ import java.util.Random;
 		 * Holds the stored PERSONALIZED_ADS_KEY value, which defaults to true. When it is false,
 		 * ad requests carry the "npa" extra.
 		 */
-		private boolean nonPersonalizedAds;
+		private boolean personalizedAds;
 		
 		@Override
 		public void onResume() {
@@ -71,7 +71,7 @@ import java.util.Random;
 		InterstitialAd interstitialAd;
 		private void loadInterstitialAd() {
 	       AdRequest adRequest;
-	       if (!nonPersonalizedAds) {
+	       if (!personalizedAds) {
 	        	// "npa" asks AdMob for non-personalized ads
 	        	Bundle extras = new Bundle();
 	            extras.putString("npa", "1");
@@ -120,7 +120,7 @@ import java.util.Random;
 	    }
 		private void loadBannerAd() {
 	        AdRequest adRequest;
-	        if (!nonPersonalizedAds) {
+	        if (!personalizedAds) {
 		        Bundle extras = new Bundle();
 			    extras.putString("npa", "1");
 				adRequest = new AdRequest.Builder()
@@ -208,7 +208,7 @@ import java.util.Random;
 			SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			// The default is true, which means personalized, when ConsentActivity has not stored a
 			// choice.
-			nonPersonalizedAds = settings.getBoolean(PERSONALIZED_ADS_KEY, true);			
+			personalizedAds = settings.getBoolean(PERSONALIZED_ADS_KEY, true);			
 			final ImageView iv = findViewById(R.id.Riintmjctmzgufs);			
 			levelId = getIntent().getStringExtra("W9hjz0yhj");
 			iv.setAdjustViewBounds(true);
@@ -389,7 +389,7 @@ import java.util.Random;
 					SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 					settings.edit().putBoolean(PERSONALIZED_ADS_KEY, true).commit();					
 				}
-				nonPersonalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_ADS_KEY, true);
+				personalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_ADS_KEY, true);
 				}
 			@Override
 				public void onConsentFormError(String errorDescription) {}
